@@ -1,0 +1,64 @@
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+
+import javax.microedition.lcdui.AlertType;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
+import javax.microedition.rms.RecordStore;
+
+final class NoteEditBox extends TextBox implements CommandListener {
+
+    private Command saveCommand;
+    private Command cancelCommand;
+    private int recordIndex;
+    private Notex2 app;
+    private RecordStore store;
+    private String noteTitle;
+
+    public NoteEditBox(String noteTitle, String noteContent, int recordIndex, Notex2 app, Displayable previousDisplayable) {
+        super(noteTitle, noteContent, 200, TextField.ANY);
+        this.noteTitle = noteTitle;
+        this.app = app;
+        this.app.setPreviousScreen(previousDisplayable);
+
+        this.recordIndex = recordIndex;
+        saveCommand = new Command("Done", Command.OK, 1);
+        cancelCommand = new Command("Cancel", Command.CANCEL, 2);
+
+        this.addCommand(saveCommand);
+        this.addCommand(cancelCommand);
+        this.setCommandListener(this);
+    }
+
+    public final void commandAction(Command cmd, Displayable disp) {
+        if (cmd == cancelCommand) {
+            app.returnToPrevious();
+        } else if (cmd == saveCommand) {
+            this.saveNote();
+        }
+    }
+
+    private void saveNote() {
+        try {
+            store = RecordStore.openRecordStore("record", true);
+        } catch (Exception e) {
+            System.out.println(e.toString());
+        }
+
+        try {
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
+            DataOutputStream dos = new DataOutputStream(bos);
+            dos.writeUTF(this.noteTitle);
+            dos.writeUTF(this.getString());
+            byte[] recData = bos.toByteArray();
+            store.setRecord(recordIndex, recData, 0, recData.length);
+        } catch (Exception e) {
+            System.out.println(e.toString());
+        } finally {
+            app.showAlert("Success", "Note saved", AlertType.INFO, app.getMainMenu());
+        }
+    }
+}
