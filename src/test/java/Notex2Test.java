@@ -100,11 +100,10 @@ public class Notex2Test {
         press(login, "OK");
     }
 
-    private MainMenuList menu(int item) throws Exception {
+    private void menu(int item) throws Exception {
         MainMenuList menu = shown(MainMenuList.class, "Main Menu");
         menu.setSelectedIndex(item, true);
         press(menu, "OK");
-        return menu;
     }
 
     private void addNote(String title, String text) throws Exception {
