@@ -16,7 +16,7 @@ final class LoginForm extends Form implements CommandListener {
         super(title);
         this.app = app;
 
-        this.passwordField = new TextField("Enter password", "", 14, TextField.PASSWORD);
+        this.passwordField = new TextField("Enter password", "", 16, TextField.PASSWORD);
         this.exitCommand = new Command("Exit", Command.EXIT, 1);
         this.okCommand = new Command("OK", Command.OK, 2);
         this.append(passwordField);

@@ -250,6 +250,13 @@ public class Notex2Test {
         login("abcd");
         dismiss("Error", "Wrong password");
         login("wxyz");
+        menu(3);
+        change = shown(ChangePasswordForm.class, "Change password");
+        ((TextField) change.get(0)).setString("sixteen chars 16");
+        press(change, "OK");
+
+        start(true);
+        login("sixteen chars 16");
         shown(MainMenuList.class, "Main Menu");
     }
 
