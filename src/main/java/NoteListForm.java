@@ -63,7 +63,8 @@ final class NoteListForm extends List implements CommandListener {
         }
 
         try {
-            byte[] data = new byte[500];
+            // room for the largest note: a 35 char title and a 200 char text, up to 3 UTF bytes a char
+            byte[] data = new byte[709];
             ByteArrayInputStream bis = new ByteArrayInputStream(data);
             DataInputStream dis = new DataInputStream(bis);
             enumeration = store.enumerateRecords(null, null, false);
@@ -93,7 +94,7 @@ final class NoteListForm extends List implements CommandListener {
 
     private void openNote(int recordId) {
         try {
-            byte[] data = new byte[500];
+            byte[] data = new byte[709];
             ByteArrayInputStream bis = new ByteArrayInputStream(data);
             DataInputStream dis = new DataInputStream(bis);
             store.getRecord(recordId, data, 0);

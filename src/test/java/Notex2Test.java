@@ -179,7 +179,9 @@ public class Notex2Test {
         start(false);
         login("abcd");
         addNote("First", "one");
-        addNote("Second", "two");
+        // a full-length text in a 3 byte UTF script
+        String two = new String(new char[200]).replace('\0', '\u20ac');
+        addNote("Second", two);
         menu(0);
         NoteListForm list = shown(NoteListForm.class, "Saved notes");
         assertEquals(2, list.size());
@@ -189,7 +191,7 @@ public class Notex2Test {
         list.setSelectedIndex(1, true);
         press(list, "OK");
         String title = list.getString(1);
-        assertEquals(title.equals("First") ? "one" : "two", text(shown(NoteViewForm.class, title)));
+        assertEquals(title.equals("First") ? "one" : two, text(shown(NoteViewForm.class, title)));
     }
 
     @Test
