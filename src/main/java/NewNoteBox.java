@@ -97,11 +97,11 @@ final class NewNoteBox extends TextBox implements CommandListener {
             dos.close();
 
             store.closeRecordStore();
+            app.showAlert("Success", "Note saved", AlertType.INFO, app.getPreviousScreen());
 
         } catch (Exception e) {
             System.out.println(e.toString());
-        } finally {
-            app.showAlert("Success", "Note saved", AlertType.INFO, app.getPreviousScreen());
+            app.showAlert("Error", "Note not saved", AlertType.ERROR, titleForm);
         }
     }
 }

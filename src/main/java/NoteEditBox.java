@@ -55,10 +55,10 @@ final class NoteEditBox extends TextBox implements CommandListener {
             dos.writeUTF(this.getString());
             byte[] recData = bos.toByteArray();
             store.setRecord(recordIndex, recData, 0, recData.length);
+            app.showAlert("Success", "Note saved", AlertType.INFO, app.getMainMenu());
         } catch (Exception e) {
             System.out.println(e.toString());
-        } finally {
-            app.showAlert("Success", "Note saved", AlertType.INFO, app.getMainMenu());
+            app.showAlert("Error", "Note not saved", AlertType.ERROR, this);
         }
     }
 }

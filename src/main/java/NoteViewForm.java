@@ -68,10 +68,10 @@ final class NoteViewForm extends Form implements CommandListener {
         try {
             store = RecordStore.openRecordStore("record", true);
             store.deleteRecord(recordId);
+            app.showAlert("Success", "Note deleted", AlertType.INFO, app.getMainMenu());
         } catch (Exception e) {
             System.out.println(e.toString());
-        } finally {
-            app.showAlert("Success", "Note deleted", AlertType.INFO, app.getMainMenu());
+            app.showAlert("Error", "Note not deleted", AlertType.ERROR, this);
         }
     }
 }
