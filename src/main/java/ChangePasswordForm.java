@@ -52,6 +52,7 @@ final class ChangePasswordForm extends Form implements CommandListener {
         try {
             byte[] password = this.passwordField.getString().getBytes();
             store.setRecord(1, password, 0, password.length);
+            store.closeRecordStore();
         } catch (Exception e) {
             System.out.println(e.toString());
         }

@@ -55,6 +55,7 @@ final class NoteEditBox extends TextBox implements CommandListener {
             dos.writeUTF(this.getString());
             byte[] recData = bos.toByteArray();
             store.setRecord(recordIndex, recData, 0, recData.length);
+            store.closeRecordStore();
             app.showAlert("Success", "Note saved", AlertType.INFO, app.getMainMenu());
         } catch (Exception e) {
             System.out.println(e.toString());

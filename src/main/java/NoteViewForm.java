@@ -68,6 +68,7 @@ final class NoteViewForm extends Form implements CommandListener {
         try {
             store = RecordStore.openRecordStore("record", true);
             store.deleteRecord(recordId);
+            store.closeRecordStore();
             app.showAlert("Success", "Note deleted", AlertType.INFO, app.getMainMenu());
         } catch (Exception e) {
             System.out.println(e.toString());

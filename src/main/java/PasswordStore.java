@@ -39,6 +39,7 @@ final class PasswordStore {
             //store new password 
             byte[] record = enteredPassword.getBytes();
             store.addRecord(record, 0, record.length);
+            store.closeRecordStore();
         } catch (Exception e) {
             System.out.println(e.toString());
         }
@@ -55,6 +56,7 @@ final class PasswordStore {
         try {
             //read the password from record 1 of the store 
             passwordSize = store.getRecord(1, bytePass, 0);
+            store.closeRecordStore();
 
         } catch (Exception e) {
             System.out.println(e.toString());
