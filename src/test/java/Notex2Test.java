@@ -178,9 +178,10 @@ public class Notex2Test {
     public void browseListsNotesAndShowsTheSelectedOne() throws Exception {
         start(false);
         login("abcd");
-        addNote("First", "one");
-        // a full-length text in a 3 byte UTF script
-        String two = new String(new char[200]).replace('\0', '\u20ac');
+        // full-length texts in a 3 byte UTF script
+        String one = new String(new char[200]).replace('\0', '\u20ac');
+        String two = one.replace('\u20ac', '\u2020');
+        addNote("First", one);
         addNote("Second", two);
         menu(0);
         NoteListForm list = shown(NoteListForm.class, "Saved notes");
@@ -191,7 +192,7 @@ public class Notex2Test {
         list.setSelectedIndex(1, true);
         press(list, "OK");
         String title = list.getString(1);
-        assertEquals(title.equals("First") ? "one" : two, text(shown(NoteViewForm.class, title)));
+        assertEquals(title.equals("First") ? one : two, text(shown(NoteViewForm.class, title)));
     }
 
     @Test
