@@ -13,18 +13,18 @@ final class NoteEditBox extends TextBox implements CommandListener {
 
     private Command saveCommand;
     private Command cancelCommand;
-    private int recordIndex;
+    private int recordId;
     private Notex2 app;
     private RecordStore store;
     private String noteTitle;
 
-    public NoteEditBox(String noteTitle, String noteContent, int recordIndex, Notex2 app, Displayable previousDisplayable) {
-        super(noteTitle, noteContent, 200, TextField.ANY);
+    public NoteEditBox(String noteTitle, String noteText, int recordId, Notex2 app, Displayable previousDisplayable) {
+        super(noteTitle, noteText, 200, TextField.ANY);
         this.noteTitle = noteTitle;
         this.app = app;
         this.app.setPreviousScreen(previousDisplayable);
 
-        this.recordIndex = recordIndex;
+        this.recordId = recordId;
         saveCommand = new Command("Done", Command.OK, 1);
         cancelCommand = new Command("Cancel", Command.CANCEL, 2);
 
@@ -54,7 +54,7 @@ final class NoteEditBox extends TextBox implements CommandListener {
             dos.writeUTF(this.noteTitle);
             dos.writeUTF(this.getString());
             byte[] recData = bos.toByteArray();
-            store.setRecord(recordIndex, recData, 0, recData.length);
+            store.setRecord(recordId, recData, 0, recData.length);
             store.closeRecordStore();
             app.showAlert("Success", "Note saved", AlertType.INFO, app.getMainMenu());
         } catch (Exception e) {
