@@ -80,8 +80,7 @@ final class MainMenuList extends List implements CommandListener {
         about.append("Please refer to 'COPYING.txt' file included with this software package for further details.\n\n");
         about.append("If you fail to abide by the terms of this license, then your conscience will haunt you for the rest of your life.\n\n");
 
-        String aboutMessage = new String(about);
-        aboutForm.append(aboutMessage);
+        aboutForm.append(about.toString());
         aboutForm.addCommand(backCommand);
         aboutForm.setCommandListener(this);
 

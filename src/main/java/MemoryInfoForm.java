@@ -18,7 +18,6 @@ final class MemoryInfoForm extends Form implements CommandListener {
         this.addCommand(backCommand);
         this.setCommandListener(this);
 
-        memoryInfo = new String();
         StringBuffer sb = new StringBuffer();
         sb.append("Memory :\n");
 

@@ -54,9 +54,7 @@ final class NoteViewForm extends Form implements CommandListener {
 
     private Form buildDeleteConfirm() {
         Form deleteConfirmForm = new Form("Delete confirmation");
-        String question = "Do you really want to delete this note ?";
-        String confirm = new String(question);
-        deleteConfirmForm.append(confirm);
+        deleteConfirmForm.append("Do you really want to delete this note ?");
         deleteConfirmForm.addCommand(yesCommand);
         deleteConfirmForm.addCommand(noCommand);
         deleteConfirmForm.setCommandListener(this);
