@@ -16,7 +16,7 @@ final class PasswordStore {
 
         try {
             //Remember whether a password record already exists
-            passwordSet = (store.getNumRecords() >= 1) ? true : false;
+            passwordSet = store.getNumRecords() >= 1;
             System.out.println("Passcheck : " + passwordSet);
         } catch (Exception e) {
             System.out.println(e.toString());
@@ -26,11 +26,7 @@ final class PasswordStore {
     //If password already exist , compare the entered password with the store one
     //if no password is found, store the entered password as new password   
     public final boolean checkPassword(String enteredPassword) {
-        boolean passwordCorrect;
-
-        passwordCorrect = (passwordSet) ? this.comparePassword(enteredPassword) : this.storePassword(enteredPassword);
-
-        return passwordCorrect;
+        return passwordSet ? this.comparePassword(enteredPassword) : this.storePassword(enteredPassword);
     }
 
     //Storing the entered string as the new password
@@ -51,7 +47,6 @@ final class PasswordStore {
         //compare if entered password equal with stored password
         byte[] bytePass = new byte[200];
         int passwordSize = 0;
-        int compareResult = 0;
 
         try {
             //read the password from record 1 of the store 
@@ -63,8 +58,6 @@ final class PasswordStore {
         }
         //convert and compare the password                              
         String storedPassword = new String(bytePass, 0, passwordSize);
-        compareResult = enteredPassword.compareTo(storedPassword);
-
-        return (compareResult == 0) ? true : false;
+        return enteredPassword.compareTo(storedPassword) == 0;
     }
 }
